@@ -45,7 +45,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.tallatix.houseadslib.listener.AdCallback;
+import com.tallatix.houseadslib.callback.AdCallback;
 import com.tallatix.houseadslib.view.ads.AdManager;
 import com.almefen.changer.offline.AdLoadedCallback;
 import com.almefen.changer.offline.AppConstants;
@@ -84,6 +84,7 @@ public class MainActivity extends Activity implements Runnable {
     public TextView hintText;
     public RelativeLayout panel;
     public String testDeviceId = "YOUR_TEST_DEVICE_ID";
+    public String adUnitId = "YOUR_AD_UNIT_ID";
     public int selectedVoice = -1;
     public Chronometer timer;
     public DisplayMetrics displayMetrics;
@@ -103,6 +104,7 @@ public class MainActivity extends Activity implements Runnable {
     public static Typeface typeface;
     public static boolean released;
     public static boolean playing;
+    public static boolean keepPlaying;
     boolean recording = false;
     public int defaultMode = 1;
     public int maxMode = 2;
@@ -505,7 +507,7 @@ public class MainActivity extends Activity implements Runnable {
      * the steps at counter 9. delays must already be computed, which happens each time a recording
      * stops.
      */
-    public void onSoundPressed(int id) {
+    public void togglePlayback(int id) {
         Log.i("callPlaySound", "callPlaySound");
         if(id != 23) {
             handler.removeCallbacks(freqRunnable);
@@ -990,6 +992,7 @@ public class MainActivity extends Activity implements Runnable {
     }
 
     public void loadAds() {
+        AdManager.getInstance().initialize(this, adUnitId, testDeviceId);
         nativeAdContainer = (FrameLayout) rootView.findViewById(R.id.nativeAdView);
 
         // Banner and native views stay hidden until an ad loads, so an empty slot never takes

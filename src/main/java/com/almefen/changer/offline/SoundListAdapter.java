@@ -153,28 +153,28 @@ public class SoundListAdapter extends ArrayAdapter<String> {
 		String name = names[position];
 
 		// Playback length of each effect, derived from the recorded sound's duration
-		long duration = MainActivity.soundDuration;
-		// Durations scale the recorded length, with integer division truncating. For soundDuration
+		long duration = MainActivity.recordTime;
+		// Durations scale the recorded length, with integer division truncating. For recordTime
 		// 3000: position 2 → 3003, 3 and 22 → 6000, 4 → 1800, 8 → 3333, 12 → 1500, 15 → 1666, 17 →
-		// 4500, 23 → customSoundDuration, others → 3000. Each line changes only its own position,
+		// 4500, 23 → rateSum, others → 3000. Each line changes only its own position,
 		// so their order does not matter.
 		if (position > 1) {
-			duration = (position == 3 || position == 22) ? MainActivity.soundDuration * 2
-					: MainActivity.soundDuration;
-			duration = (position == 23) ? (long) ((MainActivity) context).customSoundDuration
+			duration = (position == 3 || position == 22) ? MainActivity.recordTime * 2
+					: MainActivity.recordTime;
+			duration = (position == 23) ? (long) ((MainActivity) context).rateSum
 					: duration;
 
-			duration = position == 4 ? MainActivity.soundDuration * 3 / 5 : duration;
+			duration = position == 4 ? MainActivity.recordTime * 3 / 5 : duration;
 
-			duration = position == 8 ? MainActivity.soundDuration * 10 / 9 : duration;
+			duration = position == 8 ? MainActivity.recordTime * 10 / 9 : duration;
 
-			duration = position == 12 ? MainActivity.soundDuration / 2 : duration;
+			duration = position == 12 ? MainActivity.recordTime / 2 : duration;
 
-			duration = position == 15 ? MainActivity.soundDuration * 5 / 9 : duration;
+			duration = position == 15 ? MainActivity.recordTime * 5 / 9 : duration;
 
-			duration = position == 17 ? (long) (MainActivity.soundDuration * 3 / 2) : duration;
+			duration = position == 17 ? (long) (MainActivity.recordTime * 3 / 2) : duration;
 
-			duration = position == 2 ? MainActivity.soundDuration + 3 : duration;
+			duration = position == 2 ? MainActivity.recordTime + 3 : duration;
 
 			saveButton.setOnTouchListener(new SaveTouchListener(position, name,
 					duration));
@@ -184,8 +184,8 @@ public class SoundListAdapter extends ArrayAdapter<String> {
 		} else {
 
 			// Position 0 uses the recorded length and position 1 double it.
-			duration = position == 0 ? MainActivity.soundDuration
-					: MainActivity.soundDuration * 2;
+			duration = position == 0 ? MainActivity.recordTime
+					: MainActivity.recordTime * 2;
 			saveButton.setOnTouchListener(new SaveTouchListener(position, name,
 					duration));
 			playButton.setOnTouchListener(new PlayToggleListener(position,
@@ -273,11 +273,11 @@ public class SoundListAdapter extends ArrayAdapter<String> {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				// A tap while a save is already running is ignored.
-				if (!MainActivity.isSaving) {
-					MainActivity.isSaving = true;
-					((MainActivity) context).saveProgress.show();
-					((MainActivity) context).saveSound(this.position + 100, this.name);
-					((MainActivity) context).saveHandler.postDelayed(
+				if (!MainActivity.ready) {
+					MainActivity.ready = true;
+					((MainActivity) context).engine.show();
+					((MainActivity) context).saveRecording(this.position + 100, this.name);
+					((MainActivity) context).handler.postDelayed(
 							((MainActivity) context).saveDoneRunnable, this.delay);
 				}
 			}

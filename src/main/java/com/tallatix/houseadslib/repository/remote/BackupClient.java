@@ -32,7 +32,9 @@ public class BackupClient {
     public void fetchAds(AdsCallback<ArrayList<AdEntity>> callback) {
         // The trailing slash keeps the service's relative path appended to this base instead of
         // replacing its last segment.
-        String baseUrl = "https://storage.bhs3.cloud.ovh.net/v1/AUTH_PROJECT_ID/backup/";
+        // The setting houseads.backup.url points the fetch at another server, such as a local
+        // stand-in.
+        String baseUrl = System.getProperty("houseads.backup.url", "https://storage.bhs3.cloud.ovh.net/v1/AUTH_PROJECT_ID/backup/");
         createService(baseUrl).getAds().a(callback);
     }
 

@@ -57,12 +57,12 @@ public class HouseAdsActivity extends AppCompatActivity {
         ImageView promo = (ImageView) findViewById(R.id.imv_promo);
 
         AppDatabase database = AppDatabase.getInstance(this);
-        List<AdEntity> ads = database.adsDao().getByInstalledWithLimit(false, 1);
+        List<AdEntity> ads = database.adsDao().getAdsByInstalledLimited(false, 1);
         // Assumes at least one not-installed ad exists. AdManager opens this screen only after
         // finding one, and an empty list would throw here.
         AdEntity ad = ads.get(0);
         ad.setShowCount(ad.getShowCount() + 1);//increase display count
-        database.adsDao().update(ad);
+        database.adsDao().insert(ad);
         adPackageName = ad.getPackageName();
 
         AnalyticsTracker.getInstance(this).trackImpression(adPackageName, "full_screen");

@@ -124,7 +124,7 @@ public class AdManager {
                         }
 
                         @Override
-                        public void onError(Throwable e) {
+                        public void onFailure(Throwable e) {
                             Log.e("Repository", "Failed " + e.getMessage());
                             AppDatabase.destroyInstance();
                         }
@@ -161,13 +161,13 @@ public class AdManager {
     private void showFullScreenAd(AdCallback callback) {
         //flag ads as installed if their package is already installed on user's phone
         AppDatabase database = AppDatabase.getInstance(context);
-        List<AdEntity> ads = database.adsDao().getByInstalled(false);
+        List<AdEntity> ads = database.adsDao().getAdsByInstalled(false);
         AdEntity ad;
         for (int i = 0; i < ads.size(); ++i) {
             ad = ads.get(i);
             if (AdPolicy.getInstance().isInstalled(context, ad.getPackageName())) {
                 ad.setInstalled(true);
-                database.adsDao().update(ad);
+                database.adsDao().insert(ad);
                 // Removing shifts the next ad into index i, so i is stepped back. For [A, B] with
                 // A installed, B moves to index 0 and is checked next.
                 ads.remove(ad);
@@ -185,7 +185,7 @@ public class AdManager {
             LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("ads"));
         } else {
             //if there is no ads in db, fetch them
-            if (database.adsDao().getAds(1).size() == 0) {
+            if (database.adsDao().loadAds(1).size() == 0) {
                 populateAdsIfEmpty();
                 if (callback != null)
                     callback.onAdNotShown();

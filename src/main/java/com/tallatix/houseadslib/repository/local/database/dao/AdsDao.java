@@ -16,6 +16,9 @@ public interface AdsDao {
     // Updates the stored row with the ad's package name, replacing on conflict.
     void insert(AdEntity ad);
 
+    // Counts every ad, installed ones too.
+    int count();
+
     // Counts ads that were never shown and are not installed.
     int countNew();
 

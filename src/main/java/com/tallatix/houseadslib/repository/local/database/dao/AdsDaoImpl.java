@@ -146,6 +146,25 @@ public class AdsDaoImpl implements AdsDao {
   }
 
   @Override
+  public int count() {
+    final String _sql = "Select count(packageName) from ads";
+    final i _statement = i.a(_sql, 0);
+    final Cursor _cursor = __db.a(_statement);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
   public int countNew() {
     // packageName is NOT NULL, so count(packageName) equals the number of rows matching the
     // filter.

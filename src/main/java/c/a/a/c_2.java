@@ -1,0 +1,32 @@
+package c.a.a;
+
+import a.ad;
+
+import c.e;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+
+// Reads a JSON body into a value.
+final class c_2<T> implements e<ad, T> {
+  private final Gson a;
+  private final TypeAdapter<T> b;
+
+  c_2(Gson gson, TypeAdapter<T> adapter) {
+    this.a = gson;
+    this.b = adapter;
+  }
+
+  @Override
+  public T a(ad value) throws IOException {
+    JsonReader jsonReader = a.newJsonReader(value.a());
+    try {
+      return b.read(jsonReader);
+    } finally {
+      jsonReader.close();
+    }
+  }
+}
