@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tallatix.houseadslib.repository.local.database.AppDatabase;
@@ -94,6 +95,8 @@ public class HouseAdsTest {
         for (int i = 0; i < ids.length; i++)
             assertEquals(shown[i], ((TextView) h.findViewById(ids[i])).getText().toString());
         assertEquals(2, dao.getAdsByInstalledLimited(false, 1).get(0).getShowCount());
+        ImageView icon = h.findViewById(com.tallatix.houseadslib.R.id.imv_icon_app);
+        AppHarness.await(() -> icon.getDrawable() != null);
         Method formatCount = HouseAdsActivity.class.getDeclaredMethod("formatCount", int.class);
         formatCount.setAccessible(true);
         assertEquals("2 million", formatCount.invoke(h, 2500000));

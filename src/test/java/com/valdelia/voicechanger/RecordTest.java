@@ -26,6 +26,7 @@ import com.almefen.changer.offline.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -49,7 +50,8 @@ public class RecordTest {
 
     @Test
     public void recordingGivesWavAndVoiceList() throws Exception {
-        MainActivity a = AppHarness.launch().get();
+        ActivityController<MainActivity> controller = AppHarness.launch();
+        MainActivity a = controller.get();
         byte[] samples = samples();
         record(a, samples);
 
@@ -63,9 +65,14 @@ public class RecordTest {
         assertTrue(a.voiceList.isShown());
         assertFalse(a.micButton.isShown());
         assertEquals(24, a.voiceList.getAdapter().getCount());
-        View row = row(a, 5);
-        assertEquals(a.voiceNames[5], ((TextView) row.findViewById(203)).getText().toString());
-        assertEquals(R.drawable.voice5, shadowOf(((ImageView) row.findViewById(202)).getDrawable()).getCreatedFromResId());
+        for (int i = 0; i < 24; i++) {
+            View row = row(a, i);
+            assertEquals(a.voiceNames[i], ((TextView) row.findViewById(203)).getText().toString());
+            assertEquals(a.voiceIcons.getResourceId(i, 0), shadowOf(((ImageView) row.findViewById(202)).getDrawable()).getCreatedFromResId());
+        }
+        // The engine follows the rest of the lifecycle.
+        controller.pause().stop().destroy();
+        assertNull(MainActivity.mediaPlayer);
     }
 
     @Test
