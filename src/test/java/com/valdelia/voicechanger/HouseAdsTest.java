@@ -85,7 +85,7 @@ public class HouseAdsTest {
 
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(HouseAdsActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(dao.getAdsByInstalled(true).get(0).getPackageName().equals("com.example.puzzle"));
+        assertEquals("com.example.puzzle", dao.getAdsByInstalled(true).get(0).getPackageName());
         ActivityController<HouseAdsActivity> screen = Robolectric.buildActivity(HouseAdsActivity.class, intent).setup();
         HouseAdsActivity h = screen.get();
         String[] shown = {"Quick Notes", "Notes in one tap", "Works offline", "4.1", "1 thousand"};
