@@ -789,7 +789,6 @@ public class MainActivity extends Activity implements Runnable {
         try { fmodThread.join(); } catch(InterruptedException e){  };
         FMODAudioDevice.a();
         super.onDestroy();
-        super.onDestroy();
     }
 
     public Boolean isInitialized() {
@@ -948,7 +947,7 @@ public class MainActivity extends Activity implements Runnable {
          * output: C B A
          */
         public int compareModified(File one, File two) {
-            return one.lastModified() > two.lastModified() ? -1 : 1;
+            return Long.compare(two.lastModified(), one.lastModified());
         }
     }
 

@@ -143,15 +143,22 @@ public class HouseAdsTest {
         assertEquals(1, logged("com.example.puzzle", "Click"));
         assertEquals(1, logged("com.example.puzzle", "Install"));
 
-        // Nothing installed within 12 minutes: the service stops without tracking.
+        // Nothing installed within 12 minutes of the latest start: the service stops without tracking.
         tracking.putExtra("package_name", "com.example.tuner");
         service = Robolectric.buildService(TrackingInstallService.class, tracking).create().startCommand(0, 2);
+        idle(Duration.ofMinutes(1));
+        service.withIntent(new Intent(tracking).putExtra("package_name", "com.example.notes")).startCommand(0, 3);
         idle(Duration.ofMinutes(11));
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
         idle(Duration.ofMinutes(1));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         AnalyticsTracker.getInstance(a).flush();
         assertEquals(0, logged("com.example.tuner", "Install"));
+
+        // Restarted by the system after its process was killed, with no intent: it stops.
+        TrackingInstallService restarted = Robolectric.buildService(TrackingInstallService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

@@ -89,9 +89,12 @@ public class RecordTest {
         assertEquals("play", first.getTag());
 
         tap(first);
+        // Scrolled off and back, the playing row is built again and still shows pause.
+        ImageView rebuilt = row(a, 0).findViewById(205);
+        assertEquals("pause", rebuilt.getTag());
         ImageView second = row(a, 1).findViewById(205);
         tap(second);
-        assertEquals("play", first.getTag());
+        assertEquals("play", rebuilt.getTag());
         assertEquals("pause", second.getTag());
         tap(second);
 

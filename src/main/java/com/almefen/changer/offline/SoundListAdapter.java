@@ -101,6 +101,12 @@ public class SoundListAdapter extends ArrayAdapter<String> {
 		playButton.setId(Integer.valueOf(205));
 		playButton.setImageResource(R.drawable.play);
 		playButton.setTag("play");
+		// A playing row built again keeps its pause icon and becomes the view that is reset.
+		if (playingView != null && position == playingPosition) {
+			playButton.setTag("pause");
+			playButton.setImageResource(R.drawable.pause);
+			playingView = playButton;
+		}
 
 		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, h);

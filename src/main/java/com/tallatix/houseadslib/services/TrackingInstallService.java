@@ -34,8 +34,17 @@ public class TrackingInstallService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent, so no ad to watch.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         final String packageName = intent.getStringExtra("package_name");
         final String adType = intent.getStringExtra("ad_type");
+        // A new start watches only its own ad, so the earlier window cannot stop the service.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new CountDownTimer(720000, 3000) {    // 12 minutes, checked every 3 seconds
             @Override
             public void onTick(long l) {

@@ -14,7 +14,7 @@ public abstract class AppDatabase extends f {
     private static String databaseName = "house_ads";
 
     // Singleton Logic
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
