@@ -17,6 +17,16 @@ public class AdRequest {
         AdRequest.fill = fill;
     }
 
+    /** Tells the listener how a load went, and returns whether it filled. */
+    static boolean answer(AdListener listener) {
+        boolean filled = fill;
+        if (filled)
+            listener.onAdLoaded();
+        else
+            listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+        return filled;
+    }
+
     public static class Builder {
 
         public Builder addTestDevice(String deviceId) {

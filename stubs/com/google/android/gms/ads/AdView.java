@@ -30,12 +30,8 @@ public class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null)
-                    return;
-                if (AdRequest.fill)
-                    listener.onAdLoaded();
-                else
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                if (listener != null)
+                    AdRequest.answer(listener);
             }
         });
     }

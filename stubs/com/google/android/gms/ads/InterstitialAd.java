@@ -27,11 +27,7 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loaded = AdRequest.fill;
-                if (loaded)
-                    listener.onAdLoaded();
-                else
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                loaded = AdRequest.answer(listener);
             }
         });
     }
