@@ -34,13 +34,13 @@ public final class a_2 extends e.a_2 {
         return new a_2(gson);
     }
 
-    private final Gson a;
+    private final Gson gson;
 
     private a_2(Gson gson) {
         // Rejecting null here makes a missing Gson fail at construction instead of when the first
         // converter is requested.
         if (gson == null) throw new NullPointerException("gson == null");
-        this.a = gson;
+        this.gson = gson;
     }
 
     /**
@@ -50,8 +50,8 @@ public final class a_2 extends e.a_2 {
     public e<ad, ?> a(Type type, Annotation[] annotations, m retrofit) {
         // Gson throws IllegalArgumentException when it cannot handle the type, so an unsupported
         // type fails here, before any body is read.
-        TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(type));
-        return new c_2<>(a, adapter);
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+        return new c_2<>(gson, adapter);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class a_2 extends e.a_2 {
     @Override
     public e<?, ab> a(Type type, Annotation[] parameterAnnotations,
                       Annotation[] methodAnnotations, m retrofit) {
-        TypeAdapter<?> adapter = a.getAdapter(TypeToken.get(type));
-        return new b_2<>(a, adapter);
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+        return new b_2<>(gson, adapter);
     }
 }

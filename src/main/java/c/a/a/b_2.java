@@ -15,32 +15,32 @@ import java.nio.charset.Charset;
 
 // Writes a value as a UTF-8 JSON body.
 final class b_2<T> implements e {
-  private static final v a_5 = v.a("application/json; charset=UTF-8");
-  private static final Charset b = Charset.forName("UTF-8");
+  private static final v MEDIA_TYPE = v.a("application/json; charset=UTF-8");
+  private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-  private final Gson c;
-  private final TypeAdapter<T> d;
+  private final Gson gson;
+  private final TypeAdapter<T> adapter;
 
   b_2(Gson gson, TypeAdapter<T> adapter) {
-    this.c = gson;
-    this.d = adapter;
+    this.gson = gson;
+    this.adapter = adapter;
   }
 
     @Override
     public Object a(Object value) throws IOException {
-        return b((T) value);
+        return toBody((T) value);
     }
 
-    public ab b(T value) throws IOException {
+    public ab toBody(T value) throws IOException {
     b.c_2 buffer = new b.c_2();
-    // The writer must encode with the same UTF-8 charset that a_5 declares. Change the two
+    // The writer must encode with the same UTF-8 charset that MEDIA_TYPE declares. Change the two
     // together.
-    OutputStreamWriter writer = new OutputStreamWriter(buffer.d(), b);
-    JsonWriter jsonWriter = c.newJsonWriter(writer);
-    d.write(jsonWriter, value);
+    OutputStreamWriter writer = new OutputStreamWriter(buffer.d(), UTF_8);
+    JsonWriter jsonWriter = gson.newJsonWriter(writer);
+    adapter.write(jsonWriter, value);
     // Closing flushes the OutputStreamWriter's pending bytes into the buffer. Reading the buffer
     // before this would lose the tail of the JSON.
     jsonWriter.close();
-    return ab.a(a_5, buffer.p());
+    return ab.a(MEDIA_TYPE, buffer.p());
   }
 }

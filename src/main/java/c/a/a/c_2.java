@@ -12,19 +12,19 @@ import java.io.IOException;
 
 // Reads a JSON body into a value.
 final class c_2<T> implements e<ad, T> {
-  private final Gson a;
-  private final TypeAdapter<T> b;
+  private final Gson gson;
+  private final TypeAdapter<T> adapter;
 
   c_2(Gson gson, TypeAdapter<T> adapter) {
-    this.a = gson;
-    this.b = adapter;
+    this.gson = gson;
+    this.adapter = adapter;
   }
 
   @Override
   public T a(ad value) throws IOException {
-    JsonReader jsonReader = a.newJsonReader(value.a());
+    JsonReader jsonReader = gson.newJsonReader(value.a());
     try {
-      return b.read(jsonReader);
+      return adapter.read(jsonReader);
     } finally {
       jsonReader.close();
     }
