@@ -523,7 +523,7 @@ public class MainActivity extends Activity implements Runnable {
             freqCounter = 9;
             Log.i("freq", "" + freqCounter);
             handler.postDelayed(freqRunnable, (long)delays[9-freqCounter]);
-            Log.i("arrayBattery", "" + delays[9-freqCounter]);
+            Log.i("delay", "" + delays[9-freqCounter]);
         }
         playSound(id);
     }
@@ -740,7 +740,7 @@ public class MainActivity extends Activity implements Runnable {
                 Log.i("freq", "" + freqCounter);
                 updateFreq(freqCounter--);
                 handler.postDelayed(freqRunnable, (long) delays[9 - freqCounter]);
-                Log.i("arrayBattery", "" + delays[9 - freqCounter]);
+                Log.i("delay", "" + delays[9 - freqCounter]);
             }
         }
     }
@@ -752,7 +752,7 @@ public class MainActivity extends Activity implements Runnable {
                 Log.i("freq2", "" + saveCounter);
                 updateFreqSave(saveCounter--);
                 handler.postDelayed(saveFreqRunnable, (long) delays[9 - saveCounter]);
-                Log.i("arrayBattery", "" + delays[9 - saveCounter]);
+                Log.i("delay", "" + delays[9 - saveCounter]);
             }
         }
     }
@@ -877,7 +877,7 @@ public class MainActivity extends Activity implements Runnable {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // API 22 and lower grant permissions at install time, so no runtime request is
                 // made.
-                if(Build.VERSION.SDK_INT <= 22)
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                     permissionsGranted = true;
                 else {
                     permissionList.add(Manifest.permission.RECORD_AUDIO);

@@ -47,7 +47,7 @@ public class TrackingInstallService extends Service {
         }
         countdownTimer = new CountDownTimer(720000, 3000) {    // 12 minutes, checked every 3 seconds
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (AdPolicy.getInstance().isInstalled(TrackingInstallService.this, packageName)) {
                     AnalyticsTracker.getInstance(TrackingInstallService.this).trackInstall(packageName, adType);
                     // Stop further ticks so the same install is not tracked again on the next

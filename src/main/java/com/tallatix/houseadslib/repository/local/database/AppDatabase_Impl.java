@@ -78,7 +78,7 @@ public class AppDatabase_Impl extends AppDatabase {
         // Any difference, such as an extra column or a changed type, aborts opening with a message
         // listing both shapes.
         if (! _infoAds.equals(_existingAds)) {
-          throw new IllegalStateException("Migration didn't properly handle ads(com.tallatix.houseadslib.repository.local.database.entity.AdsEntity).\n"
+          throw new IllegalStateException("Migration didn't properly handle ads(com.tallatix.houseadslib.repository.local.database.entity.AdEntity).\n"
                   + " Expected:\n" + _infoAds + "\n"
                   + " Found:\n" + _existingAds);
         }

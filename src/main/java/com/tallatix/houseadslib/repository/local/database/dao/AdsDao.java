@@ -11,7 +11,7 @@ public interface AdsDao {
      * The implementation uses INSERT OR IGNORE, so rows whose packageName already exists are
      * skipped, not overwritten.
      */
-    void insertAll(ArrayList<AdEntity> books);
+    void insertAll(ArrayList<AdEntity> ads);
 
     // Updates the stored row with the ad's package name, replacing on conflict.
     void insert(AdEntity ad);

@@ -407,12 +407,12 @@ public class AdsDaoImpl implements AdsDao {
   }
 
   @Override
-  public void insertAll(ArrayList<AdEntity> books) {
+  public void insertAll(ArrayList<AdEntity> ads) {
     __db.f();
     try {
       // The whole list is written between the same opening and closing calls. An exception on any
       // row skips the step that follows.
-      __insertionAdapterOfAdEntity.a(books);
+      __insertionAdapterOfAdEntity.a(ads);
       __db.h();
     } finally {
       __db.g();
