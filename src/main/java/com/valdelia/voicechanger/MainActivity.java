@@ -145,10 +145,10 @@ public class MainActivity extends Activity implements Runnable {
      * are skipped.
      */
     public String[] listRecordings () {
-        File mm = new File(MainActivity.baseDir + MainActivity.subFolder);
+        File folder = new File(MainActivity.baseDir + MainActivity.subFolder);
         List<String> names = new ArrayList<String>();
 
-        File[] files = mm.listFiles();
+        File[] files = folder.listFiles();
 
         // Sorting is skipped for zero or one file, where order cannot change.
         if(files != null)
@@ -161,9 +161,7 @@ public class MainActivity extends Activity implements Runnable {
                     names.add(file.getName());
             }
 
-        String []  pp =  names.toArray(new String[names.size()]);
-
-        return pp;
+        return names.toArray(new String[names.size()]);
     }
 
     final int permissionRequestCode = 999;
@@ -232,13 +230,9 @@ public class MainActivity extends Activity implements Runnable {
         Display display = getWindowManager().getDefaultDisplay();
         MainActivity.screenHeight = display.getHeight();
         MainActivity.screenWidth = display.getWidth();
-        aspectRatio = (double) screenHeight / (double) screenWidth;
+        aspectRatio = (double) screenHeight / screenWidth;
         int obSize = screenWidth / 8;
         int micButtonSize = screenWidth /3;
-        // These locals shadow the static fields with the same values, so later sizes read the same
-        // numbers.
-        int screenHeight = MainActivity.screenHeight;
-        int screenWidth = MainActivity.screenWidth;
         int hintPanelM = screenHeight / 30;
         int hintPanelBot =  screenHeight / 40;
         int pixelSize = screenHeight / 64;
@@ -248,7 +242,7 @@ public class MainActivity extends Activity implements Runnable {
         int padBot = screenHeight / 23;
         // Top margin is 90 dp on screens taller than 720 dp and 50 dp otherwise, then converted to
         // pixels. For example, 1920 px at density 3 is 640 dp, so 50 dp gives 150 px.
-        int pad = (int)(screenHeight / displayMetrics.density > 720 ? 90 : 50);
+        int pad = screenHeight / displayMetrics.density > 720 ? 90 : 50;
         int botPadding2 = (int)Math.ceil(pad * displayMetrics.density);
         int obPad = screenWidth / 40;
 
@@ -325,7 +319,6 @@ public class MainActivity extends Activity implements Runnable {
                 if (action == MotionEvent.ACTION_DOWN) {
                     return true;
                 }
-                action = event.getAction();
                 if(action == MotionEvent.ACTION_UP) {
 
                 }
@@ -444,7 +437,7 @@ public class MainActivity extends Activity implements Runnable {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Only the release opens the file list. stopAfterPlay makes Back return to the main
             // controls instead of the voice list.
-            if(motionEvent.getAction() != MotionEvent.ACTION_DOWN && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 stopAfterPlay = true;
                 mode = 2;
                 showHouseAd();
@@ -819,7 +812,6 @@ public class MainActivity extends Activity implements Runnable {
                     permissionGranted = false;
                     if(!shouldShowRequestPermissionRationale (permissions[i])) {
                         neverAskAgain = true;
-                        permissionGranted = false;
                     }
                 }
             }
@@ -992,7 +984,7 @@ public class MainActivity extends Activity implements Runnable {
 
     public void loadAds() {
         AdManager.getInstance().initialize(this, adUnitId, testDeviceId);
-        nativeAdContainer = (FrameLayout) rootView.findViewById(R.id.nativeAdView);
+        nativeAdContainer = rootView.findViewById(R.id.nativeAdView);
 
         // Banner and native views stay hidden until an ad loads, so an empty slot never takes
         // space.

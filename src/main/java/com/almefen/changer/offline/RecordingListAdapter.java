@@ -48,7 +48,7 @@ public class RecordingListAdapter extends ArrayAdapter<String> {
 		int margin1 = h / 15;
 
 		TextView txtView = new TextView(this.context);
-		txtView.setId(Integer.valueOf(203));
+		txtView.setId(203);
 		txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		txtView.setTextColor(Color.WHITE);
 		txtView.setTypeface(MainActivity.typeface);
@@ -56,7 +56,7 @@ public class RecordingListAdapter extends ArrayAdapter<String> {
 		txtView.setText(names[position]);
 
 		ImageView playButton = new ImageView(this.context);
-		playButton.setId(Integer.valueOf(205));
+		playButton.setId(205);
 		playButton.setImageResource(R.drawable.play);
 		playButton.setTag("play");
 		playButton.setOnTouchListener(new PlayToggleListener(names[position], playButton));

@@ -76,10 +76,10 @@ public class SoundListAdapter extends ArrayAdapter<String> {
 		int margin1 = h / 15;
 
 		RelativeLayout textLayout = new RelativeLayout(this.context);
-		textLayout.setId(Integer.valueOf(201));
+		textLayout.setId(201);
 
 		TextView txtView = new TextView(this.context);
-		txtView.setId(Integer.valueOf(203));
+		txtView.setId(203);
 
 		txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		txtView.setTextColor(Color.WHITE);
@@ -87,18 +87,18 @@ public class SoundListAdapter extends ArrayAdapter<String> {
 		txtView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 		ImageView imageView = new ImageView(this.context);
-		imageView.setId(Integer.valueOf(202));
+		imageView.setId(202);
 		imageView.setImageResource(iconArray.getResourceId(position, -1));
 
 		// save icon
 		ImageView saveButton = new ImageView(this.context);
-		saveButton.setId(Integer.valueOf(204));
+		saveButton.setId(204);
 		saveButton.setImageResource(R.drawable.save);
 		saveButton.setVisibility(View.VISIBLE);
 
 		// play icon
 		ImageView playButton = new ImageView(this.context);
-		playButton.setId(Integer.valueOf(205));
+		playButton.setId(205);
 		playButton.setImageResource(R.drawable.play);
 		playButton.setTag("play");
 		// A playing row built again keeps its pause icon and becomes the view that is reset.
@@ -153,8 +153,6 @@ public class SoundListAdapter extends ArrayAdapter<String> {
 		rowView.addView(saveButton);
 		rowView.addView(playButton);
 
-		int colorIndex = position % colorCount;
-
 		rowView.setBackgroundResource(R.drawable.color1);
 		String name = names[position];
 
@@ -178,7 +176,7 @@ public class SoundListAdapter extends ArrayAdapter<String> {
 
 			duration = position == 15 ? MainActivity.recordTime * 5 / 9 : duration;
 
-			duration = position == 17 ? (long) (MainActivity.recordTime * 3 / 2) : duration;
+			duration = position == 17 ? MainActivity.recordTime * 3 / 2 : duration;
 
 			duration = position == 2 ? MainActivity.recordTime + 3 : duration;
 

@@ -48,13 +48,13 @@ public class HouseAdsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.house_ads_view);
 
-        TextView title = (TextView) findViewById(R.id.tv_app_name);
-        TextView description_1 = (TextView) findViewById(R.id.tv_desc_1);
-        TextView description_2 = (TextView) findViewById(R.id.tv_desc_2);
-        TextView rate = (TextView) findViewById(R.id.tv_rate);
-        TextView downloads = (TextView) findViewById(R.id.tv_num_of_downloads);
-        ImageView icon = (ImageView) findViewById(R.id.imv_icon_app);
-        ImageView promo = (ImageView) findViewById(R.id.imv_promo);
+        TextView title = findViewById(R.id.tv_app_name);
+        TextView description_1 = findViewById(R.id.tv_desc_1);
+        TextView description_2 = findViewById(R.id.tv_desc_2);
+        TextView rate = findViewById(R.id.tv_rate);
+        TextView downloads = findViewById(R.id.tv_num_of_downloads);
+        ImageView icon = findViewById(R.id.imv_icon_app);
+        ImageView promo = findViewById(R.id.imv_promo);
 
         AppDatabase database = AppDatabase.getInstance(this);
         List<AdEntity> ads = database.adsDao().getAdsByInstalledLimited(false, 1);

@@ -24,7 +24,7 @@ public abstract class AppDatabase extends f {
                 if (instance == null) {
                     // The application context is kept so the database does not hold an activity
                     // alive.
-                    instance = (AppDatabase) e.a(context.getApplicationContext(),
+                    instance = e.a(context.getApplicationContext(),
                             AppDatabase.class, databaseName)
                             .a()
                             .b();
