@@ -29,7 +29,6 @@ public class SoundListAdapter extends ArrayAdapter<String> {
 	 */
 	int playingPosition = -1;
 	ImageView playingView = null;
-	private int colorCount = 5;
 	Handler handler = new Handler();
 	public final Runnable resetRunnable = new ResetPlayRunnable();
 
